@@ -10,7 +10,7 @@ import model.connector.LoadAndSplitAnswer;
 
 public class VBAnswerChecker  extends JavaAnswerChecker
 {
-	private String useCommand = "vbc";
+	protected String useCommand = "vbc";
 	@Override
 	protected int compile() throws Exception 
 	{

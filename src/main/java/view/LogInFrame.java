@@ -299,6 +299,8 @@ public class LogInFrame {
 			}
 		});
 		
+		frame.setFocusCycleRoot(true);
+		frame.setFocusTraversalPolicy(new NTFocusTraversalPolicy(username_textField, password_textField, okButton, cancelButton));
 		username_textField.setFocusTraversalKeysEnabled(false);
 		password_textField.setFocusTraversalKeysEnabled(false);
 		okButton.setFocusTraversalKeysEnabled(false);

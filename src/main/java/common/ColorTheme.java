@@ -1,0 +1,7 @@
+package common;
+
+import java.awt.Color;
+
+public class ColorTheme {
+	public static final Color DEFAULT_DOWN_CODE_ANSER = new Color(255, 250, 205);
+}
