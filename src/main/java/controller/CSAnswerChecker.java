@@ -3,8 +3,10 @@ package controller;
 /**
  * The C# checker: the VB checker with the compiler csc.
  */
-public class CSAnswerChecker extends VBAnswerChecker {
-	public CSAnswerChecker() {
+public class CSAnswerChecker extends VBAnswerChecker
+{
+	public CSAnswerChecker()
+	{
 		useCommand = "csc";
 	}
 }

@@ -9,17 +9,21 @@ import model.CourseItem;
 import model.connector.LoadAndSplitAnswer;
 import model.connector.WebConnector;
 
-public class Controller {
-	public static void loadQuestionContent(CourseItem courseItem) {
-		try {
+public class Controller
+{
+	public static void loadQuestionContent(CourseItem courseItem)
+	{
+		try
+		{
 			GlobalData.xMainFrame.getDownPane().setQuestionContent(WebConnector.readURL(courseItem.contentURL));
-		} catch (IOException e) {
+		} catch (IOException e)
+		{
 			e.printStackTrace();
 		}
 	}
-
 	// checks the answer files of the current question with the checker of the first file's language
-	public static String checkAnswer(String[] files) {
+	public static String checkAnswer(String[] files)
+	{
 		String first = files[0].toLowerCase();
 		JavaAnswerChecker checker = first.endsWith(".py") ? new PythonAnswerChecker()
 				: first.endsWith(".vb") ? new VBAnswerChecker()
