@@ -253,8 +253,9 @@ public class JavaAnswerChecker
 	{
 		 Process pro = Runtime.getRuntime().exec(command);
 		 System.out.println(command);
+		 Thread stderr = printLinesInBackground(" stderr:", pro.getErrorStream());
 		 printLines(" stdout:", pro.getInputStream());
-		 printLines(" stderr:", pro.getErrorStream());
+		 stderr.join();
 		 pro.waitFor();
 		 return pro.exitValue();
 	}
@@ -281,12 +282,13 @@ public class JavaAnswerChecker
          });
          t2.start();
 		 System.out.println(command);
+		 Thread stderr = printLinesInBackground("RUN  stderr:", pro.getErrorStream());
 		 testCase.printInputToStream(pro.getOutputStream());
 		
 		 boolean result = testCase.checkOutputFromStream(pro.getInputStream());
 		 try
 		 {
-			 printLines("RUN  stderr:", pro.getErrorStream());
+			 stderr.join();
 		 }
 		 catch(Exception exception)
 		 {
@@ -317,6 +319,23 @@ public class JavaAnswerChecker
 		{
 		 System.out.println(name + " " + line);
 		}
+	}
+	// The error stream is read on its own thread, so a process that fills it is not blocked
+	// while its output is read.
+	private Thread printLinesInBackground(String name, InputStream ins)
+	{
+		Thread thread = new Thread(()->
+		{
+			try
+			{
+				printLines(name, ins);
+			} catch (Exception exception)
+			{
+				exception.printStackTrace();
+			}
+		});
+		thread.start();
+		return thread;
 	}
 
 	 

@@ -25,6 +25,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import model.LoginModel;
 import model.UserPathModel;
@@ -314,9 +315,11 @@ public class LogInFrame {
 	int count_error=0;
 	public void onOKbuttonClick() {
 		Thread t=new Thread(()-> {
-				statusLabel.setText("Connecting to server .... ");
-				okButton.setEnabled(false);
-				cancelButton.setEnabled(false);
+				SwingUtilities.invokeLater(()-> {
+					statusLabel.setText("Connecting to server .... ");
+					okButton.setEnabled(false);
+					cancelButton.setEnabled(false);
+				});
 
 				if(LoginModel.CheckLogin(username_textField.getText().trim(),password_textField.getText().trim())){
 					if(is_save_database) UserPathModel_tmp.insert_username(username_textField.getText().trim(),password_textField.getText().trim());
@@ -334,13 +337,15 @@ public class LogInFrame {
 						}
 					});
 				}else{		
-					 onPasswordIncorrect();
+					 SwingUtilities.invokeLater(()->onPasswordIncorrect());
 				}
 			
-				okButton.setEnabled(true);
-				cancelButton.setEnabled(true);
+				SwingUtilities.invokeLater(()-> {
+					okButton.setEnabled(true);
+					cancelButton.setEnabled(true);
 				
-				statusLabel .setText("");
+					statusLabel .setText("");
+				});
 			}
 		);
 		t.start();

@@ -8,6 +8,7 @@ import java.awt.Toolkit;
 import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.StringSelection;
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.MouseAdapter;
@@ -64,9 +65,9 @@ public class TopPlaneSWT extends Composite {
 		Label lblLogo = new Label(composite, SWT.NONE);
 		// A resource that fails to load only prints the stack trace, and the widget is left
 		// without an image.
-		try {
+		try (InputStream stream = GlobalData.getResourceStream("logo-text.jpg")) {
 			lblLogo.setImage(UIUtils.scaleImage(
-					new Image(Display.getDefault(), GlobalData.getResourceStream("logo-text.jpg")), 100, 44));
+					new Image(Display.getDefault(), stream), 100, 44));
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
@@ -98,9 +99,9 @@ public class TopPlaneSWT extends Composite {
 		
 		final Button passCodeCopyBtn = new Button(composite, SWT.BORDER);
 		passCodeCopyBtn.setSize(44, 44);
-		try {
+		try (InputStream stream = GlobalData.getResourceStream("copy.jpg")) {
 			passCodeCopyBtn.setImage(UIUtils.scaleImage(
-					new Image(Display.getDefault(), GlobalData.getResourceStream("copy.jpg")), 39, 39));
+					new Image(Display.getDefault(), stream), 39, 39));
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
@@ -125,9 +126,9 @@ public class TopPlaneSWT extends Composite {
 		// button for opening the settings dialog
 		final Button settingBtn = new Button(composite, SWT.BORDER);
 		settingBtn.setSize(44, 44);
-		try {
+		try (InputStream stream = GlobalData.getResourceStream("setting.png")) {
 			settingBtn.setImage(UIUtils.scaleImage(
-					new Image(Display.getDefault(), GlobalData.getResourceStream("setting.png")), 39, 39));
+					new Image(Display.getDefault(), stream), 39, 39));
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
@@ -143,6 +144,7 @@ public class TopPlaneSWT extends Composite {
     	            	public void run() {
 	            	    	SettingDialog settingDialog = new SettingDialog(new Shell(), SWT.CENTER);
 	            	    	settingDialog.open();
+	            	    	settingDialog.getParent().dispose();
     	            	}
 				});
 				

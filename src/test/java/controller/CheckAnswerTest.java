@@ -2,6 +2,7 @@ package controller;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import common.GlobalData;
@@ -10,6 +11,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreeNode;
@@ -78,6 +80,12 @@ class CheckAnswerTest {
 	void answerThatDoesNotCompileCrashesOrHangsIsMarked() throws Exception {
 		choose(1, 0);
 		assertEquals("---", Controller.checkAnswer(new String[] { answer("Sum.java", "public class Sum {") }));
+		// a hundred compile errors on long lines, and a run that writes much to its error stream
+		String errors = answer("Sum.java", javaMain("Sum", ("int v = \"" + "x".repeat(1000) + "\";\n\t\t").repeat(150)));
+		assertEquals("---", assertTimeoutPreemptively(Duration.ofMinutes(1), () -> Controller.checkAnswer(new String[] { errors })));
+		String logging = javaMain("Sum", "for (int i = 0; i < 2000; i++) System.err.println(\"step \" + i + \" \" + \"x\".repeat(60));\n\t\t"
+				+ "System.out.println(in.nextInt() + in.nextInt());");
+		assertEquals("PPP", Controller.checkAnswer(new String[] { answer("Sum.java", logging) }));
 		assertEquals("EEE", Controller.checkAnswer(new String[] { answer("Sum.java", javaMain("Sum", "System.exit(in.nextInt() + 1);")) }));
 		long limit = JavaAnswerChecker.MAX_TIME_LIMIT_MILLISECOND;
 		JavaAnswerChecker.MAX_TIME_LIMIT_MILLISECOND = 1000;
