@@ -30,6 +30,7 @@ import javax.swing.SwingUtilities;
 import model.LoginModel;
 import model.UserPathModel;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
 
 public class LogInFrame {
@@ -127,7 +128,7 @@ public class LogInFrame {
 			}else
 				save_passwordCheckbox=new JCheckBox("Remember username and password");
 			
-		save_passwordCheckbox.setFont(new java.awt.Font("Arial", 1, 14));
+		save_passwordCheckbox.setFont(new Font("Arial", Font.BOLD, 14));
 		save_passwordCheckbox.setBackground(Color.YELLOW);
 		
 		final JPanel checkboxPane =new JPanel();
@@ -213,13 +214,13 @@ public class LogInFrame {
 			@Override
 			public void keyPressed(KeyEvent e) {
 				System.out.println(e.getKeyCode()+" "+KeyEvent.VK_TAB);
-				if(e.getKeyCode()==10){
+				if(e.getKeyCode()==KeyEvent.VK_ENTER){
 					password_textField.requestFocus();	
-				}else if(e.getKeyCode()==27){//ESC key
+				}else if(e.getKeyCode()==KeyEvent.VK_ESCAPE){//ESC key
 					System.exit(0);
-				}else if(e.getKeyCode()==39){//->
+				}else if(e.getKeyCode()==KeyEvent.VK_RIGHT){//->
 					if(e.isAltDown())password_textField.requestFocus();
-				}else if(e.getKeyCode()==37){//<-
+				}else if(e.getKeyCode()==KeyEvent.VK_LEFT){//<-
 					if(e.isAltDown())cancelButton.requestFocus();
 				}
 				
@@ -239,13 +240,13 @@ public class LogInFrame {
 			
 			@Override
 			public void keyPressed(KeyEvent e) {
-				if(e.getKeyCode()==10){
+				if(e.getKeyCode()==KeyEvent.VK_ENTER){
 					onOKbuttonClick();	
-				}else if(e.getKeyCode()==27){//ESC key
+				}else if(e.getKeyCode()==KeyEvent.VK_ESCAPE){//ESC key
 					System.exit(0);
-				}else if(e.getKeyCode()==39){//->
+				}else if(e.getKeyCode()==KeyEvent.VK_RIGHT){//->
 					if(e.isAltDown())okButton.requestFocus();
-				}else if(e.getKeyCode()==37){//<-
+				}else if(e.getKeyCode()==KeyEvent.VK_LEFT){//<-
 					if(e.isAltDown())username_textField.requestFocus();
 				}
 				
@@ -330,7 +331,7 @@ public class LogInFrame {
 						
 						@Override
 						public void run() {
-							SelectCourseDialog courseDialog=new  SelectCourseDialog(parentLoginShell, 16777216);
+							SelectCourseDialog courseDialog=new  SelectCourseDialog(parentLoginShell, SWT.CENTER);
 							courseDialog.open();
 							System.out.println("send command close Login Shell");
 							parentLoginShell.close();

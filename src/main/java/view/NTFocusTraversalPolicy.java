@@ -71,9 +71,9 @@ class NTFocusTraversalPolicy extends FocusTraversalPolicy{
 	public Component getComponentBefore(Container aContainer, Component aComponent) {
 		System.out.println("before");
 		int index = list.indexOf(aComponent);
-		// The 4 equals the list size and keeps the sum non-negative: before username (0) gives
+		// Adding the list size keeps the sum non-negative: before username (0) gives
 		// (0+3)%4 = 3, cancel; a component not in the list gives 2, OK.
-		index = (index + 4 - 1) % list.size();
+		index = (index + list.size() - 1) % list.size();
 		return list.get(index);
 	}
 
