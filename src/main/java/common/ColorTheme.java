@@ -3,5 +3,5 @@ package common;
 import java.awt.Color;
 
 public class ColorTheme {
-	public static final Color DEFAULT_DOWN_CODE_ANSER = new Color(255, 250, 205);
+	public static final Color DEFAULT_DOWN_CODE_ANSWER = new Color(255, 250, 205);
 }

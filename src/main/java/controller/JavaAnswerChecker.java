@@ -60,8 +60,8 @@ public class JavaAnswerChecker
 		setMainProgressBar(10);
 		try 
 		{
-			int result_compilr = compile();
-			if(result_compilr==0)
+			int compile_result = compile();
+			if(compile_result==0)
 			{
 				
 				String[] runresult =  run(directory, filename);
@@ -125,7 +125,7 @@ public class JavaAnswerChecker
 			String MainFile = LoadAndSplitAnswer.LoadFunctionCodeToStudentDirectory(GlobalData.currentCourseItem,directory);
 			if(MainFile!=null && !MainFile.isEmpty())
 			{
-				if(isWndows(os))
+				if(isWindows(os))
 				{
 					command+=" \""+MainFile.trim()+"\"";
 				}
@@ -143,7 +143,7 @@ public class JavaAnswerChecker
 			{
 				continue;
 			}
-			if(isWndows(os))
+			if(isWindows(os))
 			{
 				command+=" \""+file.trim()+"\"";
 			}
@@ -154,7 +154,7 @@ public class JavaAnswerChecker
 				
 		}
 		setMainProgressBar(20);
-		if(isWndows(os))
+		if(isWindows(os))
 		{
 			command+= " -d \""+directory+"\"";
 		}
@@ -186,7 +186,7 @@ public class JavaAnswerChecker
 			
 			String os = System.getProperty("os.name");
 			String out_tmp = "-";
-			if(isWndows(os))
+			if(isWindows(os))
 			{
 				try 
 				{
@@ -339,7 +339,7 @@ public class JavaAnswerChecker
 	}
 
 	 
-	 protected boolean isWndows(String os)
+	 protected boolean isWindows(String os)
 	 {
 		 if(os.trim().toLowerCase().indexOf("win")>=0)
 		 {

@@ -46,7 +46,7 @@ public class PythonAnswerChecker  extends JavaAnswerChecker
 		String pycmd = UserPathModel_tmp.select_pycmd();
 		if(pycmd != null && !pycmd.isEmpty())
 		{
-			if(isWndows(os))
+			if(isWindows(os))
 			{
 				command= pycmd +" "+"\""+filename+"\"";
 			}
@@ -58,7 +58,7 @@ public class PythonAnswerChecker  extends JavaAnswerChecker
 		}
 		else
 		{
-			if(isWndows(os))
+			if(isWindows(os))
 			{
 				command= "python "+"\""+filename+"\"";
 			}

@@ -32,7 +32,7 @@ public class VBAnswerChecker  extends JavaAnswerChecker
 			{
 				filename = "Main";
 				
-				if(isWndows(os))
+				if(isWindows(os))
 				{
 					command+=" /out:"+"\""+directory+"/"+filename+".exe"+"\"";
 					command+=" \""+MainFile.trim()+"\"";
@@ -43,7 +43,7 @@ public class VBAnswerChecker  extends JavaAnswerChecker
 		else
 		{
 			//out put out name.exe
-			if(isWndows(os))
+			if(isWindows(os))
 			{
 				command+=" /out:"+"\""+directory+"/"+filename+".exe"+"\"";
 			}
@@ -58,7 +58,7 @@ public class VBAnswerChecker  extends JavaAnswerChecker
 			{
 				continue;
 			}
-			if(isWndows(os))
+			if(isWindows(os))
 			{
 				command+=" \""+file.trim()+"\"";
 			}
@@ -78,7 +78,7 @@ public class VBAnswerChecker  extends JavaAnswerChecker
 	{
 		String os = System.getProperty("os.name");
 		System.out.println("OS : "+os);
-		if(isWndows(os))
+		if(isWindows(os))
 		{
 			command = "\""+directory+"/"+filename+".exe"+"\"";
 		}

@@ -40,7 +40,7 @@ public class LogInFrame {
 	private JTextField password_textField;
 	private JButton cancelButton;
 	private JButton okButton;
-	private JLabel errorLable;
+	private JLabel errorLabel;
 	private JLabel statusLabel;
 	private JCheckBox save_passwordCheckbox;
 	private boolean is_save_database = false;
@@ -57,16 +57,16 @@ public class LogInFrame {
 		
 		frame = new JPanel();
 		frame.setBounds(100, 100, 650, 300);
-		frame.setBackground(ColorTheme.DEFAULT_DOWN_CODE_ANSER);
+		frame.setBackground(ColorTheme.DEFAULT_DOWN_CODE_ANSWER);
 		frame.setLayout(new BoxLayout(frame,BoxLayout.PAGE_AXIS));
 		
 
 		final JPanel panelTop=new JPanel();
 		panelTop.setMaximumSize(new Dimension(10000,30));
-		errorLable=new JLabel();
-		errorLable.setForeground(Color.red);
-		errorLable.setFont(new Font("ARIAL",Font.BOLD,18));
-		panelTop.add(errorLable);
+		errorLabel=new JLabel();
+		errorLabel.setForeground(Color.red);
+		errorLabel.setFont(new Font("ARIAL",Font.BOLD,18));
+		panelTop.add(errorLabel);
 		
 		final JPanel headerPane =new JPanel();
 		headerPane.setLayout(new BoxLayout(headerPane,BoxLayout.PAGE_AXIS));
@@ -162,13 +162,13 @@ public class LogInFrame {
 		frame.add(checkboxPane);
 		frame.add(buttonPane);
 		
-		panelTop.setBackground(ColorTheme.DEFAULT_DOWN_CODE_ANSER);
-		headerPane.setBackground(ColorTheme.DEFAULT_DOWN_CODE_ANSER);
-		userPane.setBackground(ColorTheme.DEFAULT_DOWN_CODE_ANSER);
-		passPane.setBackground(ColorTheme.DEFAULT_DOWN_CODE_ANSER);
-		checkboxPane.setBackground(ColorTheme.DEFAULT_DOWN_CODE_ANSER);
-		buttonPane.setBackground(ColorTheme.DEFAULT_DOWN_CODE_ANSER);
-		frame.setBackground(ColorTheme.DEFAULT_DOWN_CODE_ANSER);
+		panelTop.setBackground(ColorTheme.DEFAULT_DOWN_CODE_ANSWER);
+		headerPane.setBackground(ColorTheme.DEFAULT_DOWN_CODE_ANSWER);
+		userPane.setBackground(ColorTheme.DEFAULT_DOWN_CODE_ANSWER);
+		passPane.setBackground(ColorTheme.DEFAULT_DOWN_CODE_ANSWER);
+		checkboxPane.setBackground(ColorTheme.DEFAULT_DOWN_CODE_ANSWER);
+		buttonPane.setBackground(ColorTheme.DEFAULT_DOWN_CODE_ANSWER);
+		frame.setBackground(ColorTheme.DEFAULT_DOWN_CODE_ANSWER);
 		
 		Dimension dim = Toolkit.getDefaultToolkit().getScreenSize();
 		frame.setLocation(dim.width/2-frame.getSize().width/2, dim.height/2-frame.getSize().height/2);
@@ -366,7 +366,7 @@ public class LogInFrame {
 			 JOptionPane.showMessageDialog(frame,"\u0e47\ufffd\u0e07\u0e45\u0e03\ufffd\u0e4f\u0e1d\u0e18\u0e4f\u0e1d\u0e18\u0e47\ufffd\u0e19\u0e49\ufffd\u2018\u0e4f\u0e1d\u0e18\u0e4f\u0e1d\u0e02\u0e47\ufffd\u0e19\u0e4f\u0e1f\u0e1d","InfoBox: \u0e47\ufffd\u0e19\u0e4f\u0e1f\u0e1d\u0e47\ufffd\u0e07\u0e4f\u0e1d\u0e0a\u0e47\ufffd\u0e19\u0e4f\u0e1f\u0e1dpassword \u0e47\ufffd\u0e07\u0e46\ufffd\u0e0b\u0e4f\u0e1d\u0e18\u0e4f\u0e1d\u0e14\u0e47\ufffd\u0e07\u0e4f\u0e1f\u0e1d",JOptionPane.INFORMATION_MESSAGE);
 			 System.exit(0);
 		}
-		errorLable.setText("Username and password is invalid!!");
+		errorLabel.setText("Username and password is invalid!!");
 		username_textField.setEditable(false);
 		password_textField.setEditable(false);
 		final Color defaultColor=username_textField.getBackground();

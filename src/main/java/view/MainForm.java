@@ -42,7 +42,7 @@ public class MainForm {
 	private TopPlaneSWT topPane;
 	private CodingAnswerPaneSWT downPane;
 	CodingAnswerPaneSWT xCodingAnswerPane;
-	private static MainForm instatnce;
+	private static MainForm instance;
 	
 	
 	static {
@@ -51,12 +51,12 @@ public class MainForm {
 	private static void runMainForm(){
 		UIUtils.setLookAndFeel();
 		MainForm window = new MainForm();
-		instatnce=window;
-		System.out.println("SWING THREAD "+instatnce);
+		instance=window;
+		System.out.println("SWING THREAD "+instance);
 		SwingUtilities.invokeLater(()->{
 				try {
 					System.out.println("MainForm initialize...");
-					instatnce.initialize();
+					instance.initialize();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -65,10 +65,10 @@ public class MainForm {
 	}
 	public static MainForm getInstance() {
 		
-		if(instatnce==null){
+		if(instance==null){
 			runMainForm();
 		}
-		return instatnce;
+		return instance;
 	}
 	
 	private void initialize() {

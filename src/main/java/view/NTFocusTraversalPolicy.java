@@ -21,27 +21,27 @@ import javax.swing.KeyStroke;
  */
 class NTFocusTraversalPolicy extends FocusTraversalPolicy{
 	
-	public JTextField usernameTextFeild;
-	public JTextField passwordTextFeild;
+	public JTextField usernameTextField;
+	public JTextField passwordTextField;
 	public JButton OKButton;
-	public JButton cancleButton;
+	public JButton cancelButton;
 	ArrayList<JComponent> list;
 	
-	public NTFocusTraversalPolicy(JTextField usernameTextFeild, JTextField passwordTextFeild,
-			JButton OKButton, JButton cancleButton) {
+	public NTFocusTraversalPolicy(JTextField usernameTextField, JTextField passwordTextField,
+			JButton OKButton, JButton cancelButton) {
 		super();
 		
-		this.usernameTextFeild = usernameTextFeild;
-		this.passwordTextFeild = passwordTextFeild;
+		this.usernameTextField = usernameTextField;
+		this.passwordTextField = passwordTextField;
 		this.OKButton = OKButton;
-		this.cancleButton = cancleButton;
+		this.cancelButton = cancelButton;
 		
 		list = new ArrayList<JComponent>();
 		
-		list.add(this.usernameTextFeild);
-		list.add(this.passwordTextFeild);
+		list.add(this.usernameTextField);
+		list.add(this.passwordTextField);
 		list.add(this.OKButton);
-		list.add(this.cancleButton);
+		list.add(this.cancelButton);
 		
 		// Copy each key set and add to it rather than replace it, so Tab and Shift+Tab still
 		// traverse and the Right and Left arrows are added on top of them.
@@ -50,10 +50,10 @@ class NTFocusTraversalPolicy extends FocusTraversalPolicy{
 			Set<AWTKeyStroke> newForwardKeys = new HashSet<AWTKeyStroke>(forwardKeys);
 			newForwardKeys.add(KeyStroke.getKeyStroke(KeyEvent.VK_RIGHT, 0));
 		    c.setFocusTraversalKeys(KeyboardFocusManager.FORWARD_TRAVERSAL_KEYS, newForwardKeys);
-			Set<AWTKeyStroke> backwordKeys = c.getFocusTraversalKeys (KeyboardFocusManager.BACKWARD_TRAVERSAL_KEYS);
-			Set<AWTKeyStroke> newBackwordKeys = new HashSet<AWTKeyStroke>(backwordKeys);
-			newBackwordKeys.add(KeyStroke.getKeyStroke(KeyEvent.VK_LEFT, 0));
-		    c.setFocusTraversalKeys(KeyboardFocusManager.BACKWARD_TRAVERSAL_KEYS, newBackwordKeys);
+			Set<AWTKeyStroke> backwardKeys = c.getFocusTraversalKeys (KeyboardFocusManager.BACKWARD_TRAVERSAL_KEYS);
+			Set<AWTKeyStroke> newBackwardKeys = new HashSet<AWTKeyStroke>(backwardKeys);
+			newBackwardKeys.add(KeyStroke.getKeyStroke(KeyEvent.VK_LEFT, 0));
+		    c.setFocusTraversalKeys(KeyboardFocusManager.BACKWARD_TRAVERSAL_KEYS, newBackwardKeys);
 		}
 	}
 
