@@ -11,7 +11,7 @@ import model.connector.LoadAndSplitAnswer;
 
 public class PythonAnswerChecker  extends JavaAnswerChecker
 {
-	private UserPathModel UserPathModel_tmp; 
+	private UserPathModel userPathModel; 
 	@Override
 	public int compile() 
 	{
@@ -42,8 +42,8 @@ public class PythonAnswerChecker  extends JavaAnswerChecker
 				filename = MainFile;
 			}
 		}
-		UserPathModel_tmp = new UserPathModel(0);
-		String pycmd = UserPathModel_tmp.select_pycmd();
+		userPathModel = new UserPathModel(0);
+		String pycmd = userPathModel.select_pycmd();
 		if(pycmd != null && !pycmd.isEmpty())
 		{
 			if(isWindows(os))

@@ -44,7 +44,7 @@ public class LogInFrame {
 	private JLabel statusLabel;
 	private JCheckBox save_passwordCheckbox;
 	private boolean is_save_database = false;
-	private UserPathModel UserPathModel_tmp;
+	private UserPathModel userPathModel;
 	LoginShell parentLoginShell;
 	
 	public LogInFrame(LoginShell xLoginShell) {
@@ -114,9 +114,9 @@ public class LogInFrame {
 		password_textField.setColumns(10);
 		
 		is_save_database=false;
-		UserPathModel_tmp = new UserPathModel(0);
-		UserPathModel_tmp.Init_UserPathModel2();
-		String[] user_pass= UserPathModel_tmp.selectUserPass();
+		userPathModel = new UserPathModel(0);
+		userPathModel.Init_UserPathModel2();
+		String[] user_pass= userPathModel.selectUserPass();
 		if(user_pass!=null && user_pass.length >1){
 			is_save_database=true;
 			username_textField.setText(user_pass[0]);
@@ -323,8 +323,8 @@ public class LogInFrame {
 				});
 
 				if(LoginModel.CheckLogin(username_textField.getText().trim(),password_textField.getText().trim())){
-					if(is_save_database) UserPathModel_tmp.insert_username(username_textField.getText().trim(),password_textField.getText().trim());
-						else UserPathModel_tmp.delete_username(username_textField.getText().trim());
+					if(is_save_database) userPathModel.insert_username(username_textField.getText().trim(),password_textField.getText().trim());
+						else userPathModel.delete_username(username_textField.getText().trim());
 					
 	
 					Display.getDefault().asyncExec(new Runnable() {

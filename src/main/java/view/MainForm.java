@@ -50,8 +50,7 @@ public class MainForm {
 	}
 	private static void runMainForm(){
 		UIUtils.setLookAndFeel();
-		MainForm window = new MainForm();
-		instance=window;
+		instance=new MainForm();
 		System.out.println("SWING THREAD "+instance);
 		SwingUtilities.invokeLater(()->{
 				try {
@@ -103,8 +102,8 @@ public class MainForm {
 	private void initTree() {
 		try {
 			System.out.println("init tree : " + SwingUtilities.isEventDispatchThread());
-			DefaultTreeModel modelx=new DefaultTreeModel(UIUtils.parseXMLToTreeNode(WebConnector.getList()));
-			tree.setModel(modelx);
+			DefaultTreeModel treeModel=new DefaultTreeModel(UIUtils.parseXMLToTreeNode(WebConnector.getList()));
+			tree.setModel(treeModel);
 			String resultList=WebConnector.getResultList2();
 			System.out.println("resultList in string>>>>"+resultList);
 			HashMap<String, DatabaseResult> studentResult=UIUtils.parseXMLToDataBaseResultHashMap(resultList);
@@ -164,9 +163,9 @@ public class MainForm {
 			topPane.setProgressBarValue(i);
 		});
 	}
-	public void showPasscode(String xx) {
+	public void showPasscode(String code) {
 		Display.getDefault().syncExec(()-> {
-				topPane.showPasscode(xx, true);
+				topPane.showPasscode(code, true);
 		});
 	}
 	public void treeSelectedChange(TreePath tp) {

@@ -26,7 +26,7 @@ import swing2swt.layout.BorderLayout;
 public class SettingFrame extends Composite {
 	private JPanel frame;
 	private Text pycmd_textField;
-	private UserPathModel UserPathModel_tmp;
+	private UserPathModel userPathModel;
 	private Composite contentPane;
 	 private Composite XparentComposite;
 	 private Shell XparentShell;
@@ -42,8 +42,8 @@ public class SettingFrame extends Composite {
 
 	private void initialize() {
 		// load the saved python command
-		UserPathModel_tmp = new UserPathModel(0);
-		String pycmd_db = UserPathModel_tmp.select_pycmd();
+		userPathModel = new UserPathModel(0);
+		String pycmd_db = userPathModel.select_pycmd();
 		
 		// Match the parent's current client size; the shell is resized to a fixed size further
 		// down.
@@ -98,7 +98,7 @@ public class SettingFrame extends Composite {
             public void run() {				    	
         		// Surrounding whitespace is trimmed before saving, so an all-blank entry is stored
         		// as an empty string.
-        		UserPathModel_tmp.insert_pycmd(pycmd_textField.getText().trim());
+        		userPathModel.insert_pycmd(pycmd_textField.getText().trim());
         		
         		// Without a parent shell the command is still saved, but no confirmation is shown
         		// and nothing is closed.

@@ -209,10 +209,10 @@ public class TopPlaneSWT extends Composite {
 				
 				// The logo gets about 125 pixels: at 1000 px this is 12%, so its right edge is at
 				// 10%.
-				int btnWidth2 = (int)((125.0 / rect.width) *100);
+				int logoWidth = (int)((125.0 / rect.width) *100);
 				FormData data1 = new FormData();
 				data1.left = new FormAttachment(0, 1);
-				data1.right = new FormAttachment((btnWidth2 - 2), 0);
+				data1.right = new FormAttachment((logoWidth - 2), 0);
 				lblLogo.setLayoutData(data1);
 				layout();
             }
